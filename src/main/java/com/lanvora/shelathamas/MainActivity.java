@@ -261,29 +261,30 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Index the completion handler advances from. It is -1 until a track is tapped or play is
-     * first pressed.
+     * Index of the track that plays, which the completion handler advances from. It is -1 until
+     * a track is first played.
      */
     int myIntoncompite = -1;
     /**
-     * Index used by the next/back buttons and by onResume to scroll the list.
+     * Index of the track that plays, used by the next/back buttons and by onResume to scroll the
+     * list.
      */
     int myPlace = 0;
     int playPause = 0;
 
     /**
      * With imFrom true, or musicId -1, the current player is stopped and a new one is built for
-     * musicId. Otherwise the existing player simply resumes. myPlace takes musicId before the -1
-     * case is mapped to track 0.
+     * musicId. Otherwise the existing player simply resumes. Once -1 is mapped to track 0, myPlace
+     * and myIntoncompite both take the track that plays.
      */
     public void playMyMusic(int musicId, Boolean imFrom) {
-        myPlace = musicId;
         if (imFrom || musicId == -1) {
             mediaPlayer.stop();
             if (musicId == -1) {
                 musicId = 0;
                 myIntoncompite = 0;
             }
+            myPlace = myIntoncompite = musicId;
             mediaPlayer = MediaPlayer.create(MainActivity.this, myMusic[musicId]);
             textshelaname.setText(ShelaName[musicId]);
             mediaPlayer.start();
@@ -294,10 +295,10 @@ public class MainActivity extends AppCompatActivity {
                 oneTimeOnly = 1;
             }
             // Shows whole minutes, then the leftover seconds. For example, 319000 ms gives 5
-            // minutes and 319 - 300 = 19 seconds, so "5:19 ". The seconds are not zero-padded, so
-            // 65000 ms shows "1:5 ".
-            tx2.setText(String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes((long) finalTime), TimeUnit.MILLISECONDS.toSeconds((long) finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
-            tx1.setText(String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
+            // minutes and 319 - 300 = 19 seconds, so "5:19 ". The seconds are zero-padded, so
+            // 65000 ms shows "1:05 ".
+            tx2.setText(String.format("%d:%02d ", TimeUnit.MILLISECONDS.toMinutes((long) finalTime), TimeUnit.MILLISECONDS.toSeconds((long) finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
+            tx1.setText(String.format("%d:%02d ", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
             // UpdateSongTime reposts itself every 100 ms, which keeps the elapsed label tx1
             // moving.
             myHandler.postDelayed(UpdateSongTime, 100);
@@ -308,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onCompletion(MediaPlayer mp) {
                     // On completion the next track follows in list order, and after the last track
                     // it wraps to index 0. In shuffle mode the next index comes from listshuffle
-                    // at shuffleindex instead, while myIntoncompite is still advanced.
+                    // at shuffleindex instead.
                     if (myIntoncompite < ShelaName.length - 1) {
                         myIntoncompite++;
                         if (shuffleValue) {
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
             startTime = mediaPlayer.getCurrentPosition();
-            tx1.setText(String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
+            tx1.setText(String.format("%d:%02d ", TimeUnit.MILLISECONDS.toMinutes((long) startTime), TimeUnit.MILLISECONDS.toSeconds((long) startTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
             myHandler.postDelayed(this, 100);
         }
     };

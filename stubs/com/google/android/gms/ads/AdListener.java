@@ -1,0 +1,11 @@
+// Stand-in for Google's ads SDK, which is not served here: the listener MainActivity overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}
