@@ -65,9 +65,13 @@ public class MainActivityTest {
         activity.list1.performItemClick(null, position, position);
     }
 
-    private void assertPlays(int index) {
+    private void assertTrack(int index) {
         assertEquals(DataSource.toDataSource("android.resource://com.lanvora.shelathamas/" + activity.myMusic[index]),
                 shadowOf(player()).getDataSource());
+    }
+
+    private void assertPlays(int index) {
+        assertTrack(index);
         assertTrue(player().isPlaying());
         assertEquals(activity.ShelaName[index], text(R.id.textshelaname));
     }
@@ -92,8 +96,7 @@ public class MainActivityTest {
         assertEquals("3:49", ((TextView) row.findViewById(R.id.text_time)).getText());
         assertEquals(1, adLogs("banner requested"));
         assertTrue(activity.mInterstitialAd.isLoaded());
-        assertEquals(DataSource.toDataSource("android.resource://com.lanvora.shelathamas/" + activity.myMusic[0]),
-                shadowOf(player()).getDataSource());
+        assertTrack(0);
         assertFalse(player().isPlaying());
     }
 
