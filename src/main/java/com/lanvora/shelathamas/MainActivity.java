@@ -273,13 +273,14 @@ public class MainActivity extends AppCompatActivity {
     int playPause = 0;
 
     /**
-     * With imFrom true, or musicId -1, the current player is stopped and a new one is built for
-     * musicId. Otherwise the existing player simply resumes. Once -1 is mapped to track 0, myPlace
-     * and myIntoncompite both take the track that plays.
+     * With imFrom true, or musicId -1, the current player is stopped and released, and a new one
+     * is built for musicId. Otherwise the existing player simply resumes. Once -1 is mapped to
+     * track 0, myPlace and myIntoncompite both take the track that plays.
      */
     public void playMyMusic(int musicId, Boolean imFrom) {
         if (imFrom || musicId == -1) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             if (musicId == -1) {
                 musicId = 0;
                 myIntoncompite = 0;
@@ -382,8 +383,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Stops audio before finishing, so playback does not continue after the screen closes.
+        // Stops audio, the elapsed-time updates and the player before finishing, so nothing goes
+        // on after the screen closes.
         mediaPlayer.stop();
+        myHandler.removeCallbacks(UpdateSongTime);
+        mediaPlayer.release();
         this.finish();
     }
 
@@ -455,6 +459,16 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // Brings the current track back into view when the screen returns.
         list1.smoothScrollToPosition(myPlace);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops listening for calls, which onCreate started.
+        TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
 

@@ -128,9 +128,15 @@ public class MainActivityTest {
 
     @Test
     public void nextPlaysFollowingChantAndWrapsAfterLast() {
-        click(R.id.btnPlay);
         click(R.id.btnNext5);
         assertPlays(1);
+        MediaPlayer first = player();
+        click(R.id.btnPlay);
+        click(R.id.btnPlay);
+        assertSame(first, player());
+        assertPlays(1);
+        click(R.id.btnNext5);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(45);
         click(R.id.btnNext5);
         assertPlays(0);
@@ -244,8 +250,14 @@ public class MainActivityTest {
     public void backStopsPlaybackAndCloses() {
         tap(1);
         activity.onBackPressed();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player()).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        idleFor(1);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(R.drawable.ic_pause, background(R.id.btnPlay));
     }
 
     @Test
