@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 playMyMusic(position, true);
-                myIntoncompite = position;
+                myIndexOnComplete = position;
                 // adsnext is one counter shared by list taps (every 8th) and the next/back buttons
                 // (every 5th). Taps of either kind shift when the other fires. It starts at 1, so
                 // the 8th tap is the first multiple reached.
@@ -127,9 +127,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // playPause is 1 while playing and 0 while paused or not yet started.
                 if (playPause == 0) {
-                    // myIntoncompite is -1 until a track has been chosen. playMyMusic then starts
+                    // myIndexOnComplete is -1 until a track has been chosen. playMyMusic then starts
                     // track 0.
-                    playMyMusic(myIntoncompite, false);
+                    playMyMusic(myIndexOnComplete, false);
                 } else if (playPause == 1) {
                     stopMyMusic();
                 }
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
      * Index of the track that plays, which the completion handler advances from. It is -1 until
      * a track is first played.
      */
-    int myIntoncompite = -1;
+    int myIndexOnComplete = -1;
     /**
      * Index of the track that plays, used by the next/back buttons and by onResume to scroll the
      * list.
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * With imFrom true, or musicId -1, the current player is stopped and released, and a new one
      * is built for musicId. Otherwise the existing player simply resumes. Once -1 is mapped to
-     * track 0, myPlace and myIntoncompite both take the track that plays.
+     * track 0, myPlace and myIndexOnComplete both take the track that plays.
      */
     public void playMyMusic(int musicId, Boolean imFrom) {
         if (imFrom || musicId == -1) {
@@ -283,9 +283,9 @@ public class MainActivity extends AppCompatActivity {
             mediaPlayer.release();
             if (musicId == -1) {
                 musicId = 0;
-                myIntoncompite = 0;
+                myIndexOnComplete = 0;
             }
-            myPlace = myIntoncompite = musicId;
+            myPlace = myIndexOnComplete = musicId;
             mediaPlayer = MediaPlayer.create(MainActivity.this, myMusic[musicId]);
             textshelaname.setText(ShelaName[musicId]);
             mediaPlayer.start();
@@ -311,15 +311,15 @@ public class MainActivity extends AppCompatActivity {
                     // On completion the next track follows in list order, and after the last track
                     // it wraps to index 0. In shuffle mode the next index comes from listshuffle
                     // at shuffleindex instead.
-                    if (myIntoncompite < ShelaName.length - 1) {
-                        myIntoncompite++;
+                    if (myIndexOnComplete < ShelaName.length - 1) {
+                        myIndexOnComplete++;
                         if (shuffleValue) {
                             playMyMusic(listshuffle.get(shuffleindex), true);
                             list1.smoothScrollToPosition(listshuffle.get(shuffleindex));
                             // wrap around once the shuffled list is exhausted
                             shuffleindex = (shuffleindex + 1) % listshuffle.size();
                         } else {
-                            playMyMusic(myIntoncompite, true);
+                            playMyMusic(myIndexOnComplete, true);
                         }
                     } else {
                         if (shuffleValue) {
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity {
                             list1.smoothScrollToPosition(listshuffle.get(shuffleindex));
                             shuffleindex = (shuffleindex + 1) % listshuffle.size();
                         } else {
-                            myIntoncompite=0;
-                            playMyMusic(myIntoncompite, true);
+                            myIndexOnComplete=0;
+                            playMyMusic(myIndexOnComplete, true);
                         }
 
 
