@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
 
     CustomList adapter;
     private MediaPlayer mediaPlayer;
-    private Button backword5M, next5M, playM, btnShuffle,btnBackground;
+    private Button previousM, nextM, playM, btnShuffle,btnBackground;
     private TextView tx1, tx2, textshelaname;
     public String[] ShelaName, ShelaBy, ShelaTime;
     public static int oneTimeOnly = 0;
@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity {
 
         playM = (Button) findViewById(R.id.btnPlay);
 
-        next5M = (Button) findViewById(R.id.btnNext5);
-        backword5M = (Button) findViewById(R.id.btnBackword);
+        nextM = (Button) findViewById(R.id.btnNext5);
+        previousM = (Button) findViewById(R.id.btnBackword);
         btnShuffle = (Button) findViewById(R.id.btnshuffle);
         btnBackground=(Button) findViewById(R.id.btnbackground);
 
@@ -136,10 +136,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        next5M.setOnClickListener(new View.OnClickListener() {
+        nextM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                next5Secound();
+                nextTrack();
                 if (adsnext % 5 == 0) {
                     displayInterstitial();
                     adsnext++;
@@ -152,11 +152,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        backword5M.setOnClickListener(new View.OnClickListener() {
+        previousM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                backword5Secound();
+                previousTrack();
                 if (adsnext % 5 == 0) {
                     displayInterstitial();
                     adsnext++;
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Moves to the following track and restarts playback. Past the last index it wraps to 0.
      */
-    public void next5Secound() {
+    public void nextTrack() {
         myPlace++;
         if (myPlace > myMusic.length - 1) {
             myPlace = 0;
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
      * Moves to the previous track. From the first track it stays on 0 rather than wrapping to the
      * last.
      */
-    public void backword5Secound() {
+    public void previousTrack() {
         myPlace--;
         if (myPlace > myMusic.length - 1 || myPlace == -1) {
             myPlace = 0;
