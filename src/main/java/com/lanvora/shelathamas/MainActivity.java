@@ -273,12 +273,12 @@ public class MainActivity extends AppCompatActivity {
     int playPause = 0;
 
     /**
-     * With imFrom true, or musicId -1, the current player is stopped and released, and a new one
+     * With newTrack true, or musicId -1, the current player is stopped and released, and a new one
      * is built for musicId. Otherwise the existing player simply resumes. Once -1 is mapped to
      * track 0, myPlace and myIndexOnComplete both take the track that plays.
      */
-    public void playMyMusic(int musicId, Boolean imFrom) {
-        if (imFrom || musicId == -1) {
+    public void playMyMusic(int musicId, Boolean newTrack) {
+        if (newTrack || musicId == -1) {
             mediaPlayer.stop();
             mediaPlayer.release();
             if (musicId == -1) {
