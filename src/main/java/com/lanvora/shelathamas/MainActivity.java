@@ -473,7 +473,6 @@ public class MainActivity extends AppCompatActivity {
 
 
     private Handler myHandler = new Handler();
-    ;
     private double startTime = 0;
     private double finalTime = 0;
 
